@@ -209,11 +209,11 @@ public class KhomoPlot extends View {
     void getAndPlotValues(Canvas canvas, Paint paint){
 
         // Offsets count from head. With consecutive event counts, head sits on the slot after the
-        // last value written, so offset 0 is the oldest value. The first pass sets From equal to
-        // To, so 31 points give 30 segments.
+        // last value written, so offset 31 is the newest value and offsets 1 to 31 are the last 31.
+        // The first pass sets From equal to To, so 31 points give 30 segments.
         for (ix = 0; ix < 31; ix++) {
-            va[1] = x().getElementAt(ix);
-            va[2] = y().getElementAt(ix);
+            va[1] = x().getElementAt(ix + 1);
+            va[2] = y().getElementAt(ix + 1);
             scaleValsToPixelCoords();
 
             if ( ix == 0) {
@@ -228,7 +228,7 @@ public class KhomoPlot extends View {
                 ToY = (int) Math.floor(va[2]+0.5f);
             }
             // Width is 10·z over the z span, e.g. z 3 with span 6 gives 5 px.
-            paint.setStrokeWidth((int)(10*z().getElementAt(ix)/(spaceTime.z.max-spaceTime.z.min)));
+            paint.setStrokeWidth((int)(10*z().getElementAt(ix + 1)/(spaceTime.z.max-spaceTime.z.min)));
             paint.setColor(Color.GREEN);
 
                 canvas.drawLine(FromX, FromY, ToX, ToY, paint);

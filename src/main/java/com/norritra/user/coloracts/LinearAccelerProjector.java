@@ -6,13 +6,14 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 
-import com.norritra.user.coloracts.util.PlotStatistics;
-import com.norritra.user.coloracts.util.Redrawer;
-import com.norritra.user.coloracts.xy.BoundaryMode;
-import com.norritra.user.coloracts.xy.LineAndPointFormatter;
-import com.norritra.user.coloracts.xy.SimpleXYSeries;
-import com.norritra.user.coloracts.xy.XYPlot;
-import com.norritra.user.coloracts.xy.XYStepMode;
+import com.androidplot.Plot;
+import com.androidplot.util.PlotStatistics;
+import com.androidplot.util.Redrawer;
+import com.androidplot.xy.BoundaryMode;
+import com.androidplot.xy.LineAndPointFormatter;
+import com.androidplot.xy.SimpleXYSeries;
+import com.androidplot.xy.XYPlot;
+import com.androidplot.xy.XYStepMode;
 
 import java.text.DecimalFormat;
 import java.util.Arrays;
@@ -153,9 +154,9 @@ public class LinearAccelerProjector extends ColorActs
 
     // create a redrawer to redraw both plots at a fixed interval:
     List<Plot> plots = Arrays.asList((Plot) ProjectionGraph, (Plot) xyzHistoryPlot);
-    // Redraws run every 100 ms, apart from the sensor rate, so the plots are not redrawn on every
-    // event.
-    redrawer = new Redrawer(plots, 100, false);
+    // Redraws run every 100 ms (the rate is in Hz), apart from the sensor rate, so the plots are
+    // not redrawn on every event.
+    redrawer = new Redrawer(plots, 10, false);
     PlotStatistics ProjectStats = new PlotStatistics(1000,false);
     PlotStatistics histStats = new PlotStatistics(1000,false);
     ProjectionGraph.addListener(ProjectStats);
