@@ -89,7 +89,7 @@ public class Phone {
     }
 
     private void command(String[] words) throws Exception {
-        Activity activity = (Activity) front.get();
+        Activity activity = front.get();
         switch (words[0]) {
             case "tap":
                 View view = activity.findViewById(
