@@ -160,7 +160,7 @@ public class KhomoPlot extends View {
 
     void drawXaxis(Canvas canvas,Paint paint){
 
-        canvas.drawLine( 0.1f*FrameSize[0]+PicturePosition[0], PicturePosition[1] + PictureSize[1] - Origin[1], 0.1f*FrameSize[0]+PicturePosition[0]+PictureSize[0], PicturePosition[1] +PictureSize[1]-Origin[1], paint);
+        canvas.drawLine( 0.1f*FrameSize[0]+PicturePosition[0], FrameSize[1] - PicturePosition[1] - Origin[1], 0.1f*FrameSize[0]+PicturePosition[0]+PictureSize[0], FrameSize[1]-PicturePosition[1]-Origin[1], paint);
 
     }
 
@@ -170,22 +170,22 @@ public class KhomoPlot extends View {
 
         for (ix = 0; ix <=numIntervals; ix++) {
 
-            String sval=String.format(Locale.getDefault(), "%1.3f", (ix-min[1]*(max[1]-min[1])));
+            String sval=String.format(Locale.getDefault(), "%1.3f", (min[1]+ix*(max[1]-min[1])/numIntervals));
 
             float valxpos=0.1f*FrameSize[0]-sval.length()*paint.getTextSize()/2+PicturePosition[0]+ix*PictureSize[0]/numIntervals;
             float valypos=PicturePosition[1]+PictureSize[1]+PictureSize[0]/numIntervals;
 
             canvas.drawText(sval,valxpos,valypos, paint);
 
-            canvas.drawLine( 0.1f*FrameSize[0]+PicturePosition[0]+ix*PictureSize[0]/numIntervals, PicturePosition[1] +PictureSize[1]-Origin[1],
-                    0.1f*FrameSize[0]+PicturePosition[0]+ix*PictureSize[0]/numIntervals, PicturePosition[1] +PictureSize[1]-Origin[1]-8, paint);
+            canvas.drawLine( 0.1f*FrameSize[0]+PicturePosition[0]+ix*PictureSize[0]/numIntervals, FrameSize[1]-PicturePosition[1]-Origin[1],
+                    0.1f*FrameSize[0]+PicturePosition[0]+ix*PictureSize[0]/numIntervals, FrameSize[1]-PicturePosition[1]-Origin[1]-8, paint);
 
         }
     }
 
     void drawYaxis(Canvas canvas,Paint paint) {
 
-        canvas.drawLine(Origin[0], PicturePosition[1], Origin[0], PicturePosition[1]+PictureSize[1], paint);
+        canvas.drawLine(Origin[0]+PicturePosition[0], PicturePosition[1], Origin[0]+PicturePosition[0], PicturePosition[1]+PictureSize[1], paint);
 
     }
 
@@ -193,15 +193,15 @@ public class KhomoPlot extends View {
 
         for (ix = 0; ix <=numIntervals; ix++) {
 
-            String sval=String.format(Locale.getDefault(), "%1.3f", (max[0]-ix*(max[0]-min[0])));
+            String sval=String.format(Locale.getDefault(), "%1.3f", (max[0]-ix*(max[0]-min[0])/numIntervals));
 
             float valxpos=PicturePosition[0];
             float valypos=PicturePosition[1]+ix*PictureSize[1]/numIntervals;
 
             canvas.drawText(sval,valxpos,valypos, paint);
 
-            canvas.drawLine(Origin[0], PicturePosition[1]+ix*PictureSize[1]/numIntervals,
-                    8+Origin[0], PicturePosition[1]+ix*PictureSize[1]/numIntervals, paint);
+            canvas.drawLine(Origin[0]+PicturePosition[0], PicturePosition[1]+ix*PictureSize[1]/numIntervals,
+                    8+Origin[0]+PicturePosition[0], PicturePosition[1]+ix*PictureSize[1]/numIntervals, paint);
         }
 
     }

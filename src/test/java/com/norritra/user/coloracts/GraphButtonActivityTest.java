@@ -14,7 +14,9 @@ import android.hardware.Sensor;
 import android.view.WindowManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,15 +24,24 @@ import org.robolectric.android.controller.ActivityController;
 
 public class GraphButtonActivityTest extends SensorFixture {
 
-    /** Keeps the green segments that KhomoPlot draws: from x, from y, to x, to y, stroke width. */
+    /**
+     * Keeps what KhomoPlot draws: the green segments (from x, from y, to x, to y, stroke width), the
+     * other lines (axes and tick marks) and the texts (tick labels).
+     */
     static class SegmentCanvas extends Canvas {
         final List<float[]> segments = new ArrayList<>();
+        final List<float[]> axes = new ArrayList<>();
+        final List<String> labels = new ArrayList<>();
 
         @Override
         public void drawLine(float fromX, float fromY, float toX, float toY, Paint paint) {
-            if (paint.getColor() == Color.GREEN) {
-                segments.add(new float[] {fromX, fromY, toX, toY, paint.getStrokeWidth()});
-            }
+            float[] line = {fromX, fromY, toX, toY, paint.getStrokeWidth()};
+            (paint.getColor() == Color.GREEN ? segments : axes).add(line);
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            labels.add(text);
         }
     }
 
@@ -42,9 +53,9 @@ public class GraphButtonActivityTest extends SensorFixture {
     public void readingsArePlottedWithStrokesFollowingZ() {
         GraphButtonActivity screen = open(GraphButtonActivity.class);
         assertTrue(keptOn(screen));
-        send(20, 0.5f, 0.5f, 1f);
+        send(20, -1f, 0.5f, 1f);
         send(20, 1f, 1f, 2f);
-        send(20, 2f, 2f, 4f);
+        send(20, 2f, 1.5f, 4f);
         SegmentCanvas canvas = new SegmentCanvas();
         screen.khomoPlot.onDraw(canvas);
         assertTrue("the first draw only measures", canvas.segments.isEmpty());
@@ -58,6 +69,20 @@ public class GraphButtonActivityTest extends SensorFixture {
         assertEquals(2f, canvas.segments.get(28)[4], 0);
         assertEquals(5f, canvas.segments.get(29)[4], 0);
         assertEquals(10f, newest[4], 0);
+
+        // x labels left to right, then y labels top to bottom, over the range -1..2 of x and y together
+        String low = String.format(Locale.getDefault(), "%1.3f", -1f);
+        String high = String.format(Locale.getDefault(), "%1.3f", 2f);
+        List<String> labels = canvas.labels;
+        assertEquals(Arrays.asList(low, high, high, low), Arrays.asList(labels.get(0), labels.get(5), labels.get(6), labels.get(11)));
+        // the x axis, then six x ticks, then the y axis: they cross where the empty slots, (0, 0), are drawn
+        float[] zero = canvas.segments.get(0);
+        float[] xAxis = canvas.axes.get(0);
+        float[] yAxis = canvas.axes.get(7);
+        assertEquals(zero[1], xAxis[1], 1f);
+        assertEquals(zero[1], xAxis[3], 1f);
+        assertEquals(zero[0], yAxis[0], 1f);
+        assertEquals(zero[0], yAxis[2], 1f);
     }
 
     @Test
