@@ -61,6 +61,8 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
     private long lastTime = 0;
     private long realDuration = 0;
     private long realtime = 0;
+    // Set while the listener is off, so the gap across a stop or a leave is not integrated.
+    private boolean paused = false;
 
     //    Sample size 1 = no smoothening
     //    Sample size >1 = length of equivalent moving average sample
@@ -300,8 +302,10 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
             @Override
             public void onClick(View view) {
                 // The rate is set before onResume because onResume picks the sensor delay from
-                // reporting_rate.
+                // reporting_rate. A listener still registered is dropped first, as a second
+                // registration of the same sensor would be refused and keep the old rate.
                 reporting_rate = reporting_rate_ui_synched;
+                sensorManager.unregisterListener(ColorActs.this);
                 onResume();
             }
         });
@@ -312,6 +316,7 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
             @Override
             public void onClick(View view) {
                 reporting_rate = reporting_rate_fast;
+                sensorManager.unregisterListener(ColorActs.this);
                 onResume();
             }
         });
@@ -384,6 +389,7 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
         super.onPause();
         // unregister listener
         sensorManager.unregisterListener(ColorActs.this);
+        paused = true;
     }
 
 
@@ -395,22 +401,20 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
 
 //   Smoothen out the values while collecting reading chunk for smoothening
         public void smoothenValues(SensorEvent event) {
-            // Up to 15 events the old sum is scaled by (n-1)/n. From 16 on it is scaled by 15/16 =
-            // 0.9375; the float cast there keeps that factor from becoming 0 in integer division.
-            // At that factor a steady input a settles at 16a.
+            // Up to 15 events the old mean is scaled by (n-1)/n and the reading by 1/n. From 16 on
+            // they are scaled by 15/16 = 0.9375 and 1/16; the float cast there keeps that factor
+            // from becoming 0 in integer division. A steady input a stays at a.
             if (eventcount < MAX_SAMPLE_SIZE) {
                 // The divisor is eventcount, which is never 0 only because setEventStatistics runs
-                // first; a call with 0 would give NaN. This builds a weighted running sum, not a
-                // mean: for a steady input a, successive events give a, 1.5a, 2a, that is (n+1)/2
-                // times a after n events.
-                cumWeight[0] = ((cumWeight[0] * ((eventcount - 1)) / (eventcount )) + event.values[0]);
-                cumWeight[1] = ((cumWeight[1] * ((eventcount - 1)) / (eventcount )) + event.values[1]);
-                cumWeight[2] = ((cumWeight[2] * ((eventcount - 1)) / (eventcount )) + event.values[2]);
+                // first; a call with 0 would give NaN. This is the running mean of the readings.
+                cumWeight[0] = ((cumWeight[0] * ((eventcount - 1)) / (eventcount )) + event.values[0] / eventcount);
+                cumWeight[1] = ((cumWeight[1] * ((eventcount - 1)) / (eventcount )) + event.values[1] / eventcount);
+                cumWeight[2] = ((cumWeight[2] * ((eventcount - 1)) / (eventcount )) + event.values[2] / eventcount);
             } else {
                 // Exponential Moving average exact real-time smoothening!
-                cumWeight[0] = ((cumWeight[0] * ((MAX_SAMPLE_SIZE - 1)/ (float) (MAX_SAMPLE_SIZE ))) + event.values[0]);
-                cumWeight[1] = ((cumWeight[1] * ((MAX_SAMPLE_SIZE - 1)/ (float) (MAX_SAMPLE_SIZE ))) + event.values[1]);
-                cumWeight[2] = ((cumWeight[2] * ((MAX_SAMPLE_SIZE - 1)/ (float) (MAX_SAMPLE_SIZE ))) + event.values[2]);
+                cumWeight[0] = ((cumWeight[0] * ((MAX_SAMPLE_SIZE - 1)/ (float) (MAX_SAMPLE_SIZE ))) + event.values[0] / (float) MAX_SAMPLE_SIZE);
+                cumWeight[1] = ((cumWeight[1] * ((MAX_SAMPLE_SIZE - 1)/ (float) (MAX_SAMPLE_SIZE ))) + event.values[1] / (float) MAX_SAMPLE_SIZE);
+                cumWeight[2] = ((cumWeight[2] * ((MAX_SAMPLE_SIZE - 1)/ (float) (MAX_SAMPLE_SIZE ))) + event.values[2] / (float) MAX_SAMPLE_SIZE);
             }
         }
 
@@ -438,7 +442,8 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
     public void setEventStatistics(SensorEvent event) {
         // On the first event after start or reinitialise, lasTimeStamp is still 0, so
         // timeStampDiff and onDutyTime take the whole event.timestamp in ms rather than a gap
-        // between events.
+        // between events. The first event after a pause has a gap of 0, so the pause counts as
+        // off duty.
         if (eventcount == 0) {
             realtime = SystemClock.elapsedRealtime();
             startTime = realtime;
@@ -449,9 +454,10 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
             realtime = SystemClock.elapsedRealtime();
             // Must be copied before rawTimeStamp is overwritten below, or every gap would come out
             // as 0.
-            lasTimeStamp = rawTimeStamp;
+            lasTimeStamp = paused ? event.timestamp : rawTimeStamp;
             realDuration = (realtime - lastTime);
         }
+        paused = false;
 
         rawTimeStamp = event.timestamp;
         // event.timestamp is in nanoseconds; dividing by 1000000 gives ms and truncates, e.g.
@@ -536,7 +542,7 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
               sX +=  VlastX*timeStampDiff/1000;
               sY +=  VlastY*timeStampDiff/1000;
               sZ +=  VlastZ*timeStampDiff/1000;
-              double driftCoef = (double) (timeStampDiff/1000)*eventcount;
+              double driftCoef = (double) timeStampDiff/1000*eventcount;
               posXDrift = sX - driftCoef*velXMax;
               posYDrift = sY - driftCoef*velYMax;
               posZDrift = sZ - driftCoef*velZMax;

@@ -81,6 +81,8 @@ public class ExpSmthAcceler extends AppCompatActivity implements SensorEventList
     private long lasTimeStamp = 0;
     private long evtTimeStamp = 0;
     private long timeStampDiff = 0;
+    // Set while the listener is off, so the gap across a stop or a leave is not integrated.
+    private boolean paused = false;
 
     private long startTime = 0;
 
@@ -335,8 +337,10 @@ public class ExpSmthAcceler extends AppCompatActivity implements SensorEventList
             @Override
             public void onClick(View view) {
             // The rate must be set first because onResume reads it. onResume is called directly
-            // here, so super.onResume() runs as well.
+            // here, so super.onResume() runs as well. A listener still registered is dropped
+            // first, as a second registration of the same sensor would be refused.
             reporting_rate = reporting_rate_ui_synched;
+            sensorManager.unregisterListener(ExpSmthAcceler.this);
             onResume();
             }
         });
@@ -352,6 +356,7 @@ public class ExpSmthAcceler extends AppCompatActivity implements SensorEventList
             @Override
             public void onClick(View view) {
             reporting_rate = reporting_rate_fast;
+            sensorManager.unregisterListener(ExpSmthAcceler.this);
             onResume();
             }
         });
@@ -421,6 +426,7 @@ public class ExpSmthAcceler extends AppCompatActivity implements SensorEventList
     protected void onPause() {
         super.onPause();
         sensorManager.unregisterListener(this);
+        paused = true;
     }
 
     /**
@@ -440,19 +446,18 @@ public class ExpSmthAcceler extends AppCompatActivity implements SensorEventList
     public void smoothenValues(SensorEvent event){
         if (eventcount < MAX_SAMPLE_SIZE){
             // eventcount was already incremented by setEventStatistics, so it is at least 1 here
-            // and the division is safe. At eventcount 1 the old sum is multiplied by 0, so after a
-            // reset the sum restarts from the first reading.
-            cumWeight[0] = cumWeight[0]*(eventcount-1)/eventcount + event.values[0];
-            cumWeight[1] = cumWeight[1]*(eventcount-1)/eventcount + event.values[1];
-            cumWeight[2] = cumWeight[2]*(eventcount-1)/eventcount + event.values[2];
+            // and the division is safe. At eventcount 1 the old mean is multiplied by 0, so after a
+            // reset the mean restarts from the first reading.
+            cumWeight[0] = cumWeight[0]*(eventcount-1)/eventcount + event.values[0]/eventcount;
+            cumWeight[1] = cumWeight[1]*(eventcount-1)/eventcount + event.values[1]/eventcount;
+            cumWeight[2] = cumWeight[2]*(eventcount-1)/eventcount + event.values[2]/eventcount;
         }else {
             // Keep the multiplication before the division, because
             // (MAX_SAMPLE_SIZE-1)/MAX_SAMPLE_SIZE alone is int division and gives 0. Each step
-            // keeps 5/6 of the sum and adds the new reading, so a steady reading v settles at 6v
-            // rather than v.
-            cumWeight[0] = cumWeight[0]*(MAX_SAMPLE_SIZE-1)/MAX_SAMPLE_SIZE + event.values[0];
-            cumWeight[1] = cumWeight[1]*(MAX_SAMPLE_SIZE-1)/MAX_SAMPLE_SIZE + event.values[1];
-            cumWeight[2] = cumWeight[2]*(MAX_SAMPLE_SIZE-1)/MAX_SAMPLE_SIZE + event.values[2];
+            // keeps 5/6 of the mean and adds 1/6 of the new reading, so a steady reading v stays v.
+            cumWeight[0] = cumWeight[0]*(MAX_SAMPLE_SIZE-1)/MAX_SAMPLE_SIZE + event.values[0]/MAX_SAMPLE_SIZE;
+            cumWeight[1] = cumWeight[1]*(MAX_SAMPLE_SIZE-1)/MAX_SAMPLE_SIZE + event.values[1]/MAX_SAMPLE_SIZE;
+            cumWeight[2] = cumWeight[2]*(MAX_SAMPLE_SIZE-1)/MAX_SAMPLE_SIZE + event.values[2]/MAX_SAMPLE_SIZE;
         }
     }
 
@@ -483,8 +488,10 @@ public class ExpSmthAcceler extends AppCompatActivity implements SensorEventList
             startTime = realtime;
         }
         if (eventcount > 0) {
-            lasTimeStamp = rawTimeStamp;
+            // After a pause the gap restarts at this event, so the pause is not integrated.
+            lasTimeStamp = paused ? event.timestamp : rawTimeStamp;
         }
+        paused = false;
         rawTimeStamp = event.timestamp;
         evtTimeStamp = event.timestamp / 1000000;
         // Both stamps are in nanoseconds, and dividing by 1,000,000 gives whole ms, truncated, so
@@ -567,9 +574,9 @@ public class ExpSmthAcceler extends AppCompatActivity implements SensorEventList
             sY = sY + VlastY * timeStampDiff / 1000;
             sZ = sZ + VlastZ * timeStampDiff / 1000;
 
-            // timeStampDiff/1000 is long division, so any interval under 1000 ms gives 0 and the
-            // drift equals the position. For example, 2500 ms after 30 events gives 2 * 30 = 60.
-            double driftCoef = timeStampDiff/1000 * eventcount;
+            // The interval in seconds times the event count, for example 2500 ms after 30 events
+            // gives 2.5 * 30 = 75.
+            double driftCoef = timeStampDiff/1000.0 * eventcount;
 
             posXDrift = sX - velXMax * driftCoef;
             posYDrift = sY - velYMax * driftCoef;

@@ -15,7 +15,7 @@ import java.util.Locale;
 public class KhomoPlot extends View {
 
     /**
-     * Static fields are shared by every instance, and each constructor replaces va, min and max.
+     * The static paint is shared by every instance; each plot has its own va, min and max.
      */
     static Paint paint;
 
@@ -27,8 +27,8 @@ public class KhomoPlot extends View {
 
     public SpaceTimeVectorArray spaceTime;
 
-    static float[] va;
-    static float[] min, max;
+    float[] va;
+    float[] min, max;
 
     Bitmap emptyBmap = null;
 
@@ -337,7 +337,7 @@ public class KhomoPlot extends View {
             if(max > maxArray.getElementAt(head)) {
                 maxArray.farray[head] = max;
             }
-            if(min < maxArray.getElementAt(head)) {
+            if(min < minArray.getElementAt(head)) {
                 minArray.farray[head] = min;
             }
             spanArray.farray[head] = maxArray.farray[head]-minArray.farray[head];

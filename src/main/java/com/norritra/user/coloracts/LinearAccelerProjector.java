@@ -142,7 +142,7 @@ public class LinearAccelerProjector extends ColorActs
       }
     }
 
-    if (accelSensor == null && sensorManager == null) {
+    if (accelSensor == null || sensorManager == null) {
       // Failed to connect to the sensor service or could not attach to either sensor
       System.out.println("Failed to attach to linearAccelerSensor or to derive linear accelerometer.");
       cleanup();

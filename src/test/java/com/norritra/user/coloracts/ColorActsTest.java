@@ -21,11 +21,11 @@ public class ColorActsTest extends SensorFixture {
         assertEquals("1060", text(screen, R.id.evtT));
         assertEquals("40", text(screen, R.id.evtP));
         assertEquals("020", text(screen, R.id.evtB));
-        // running sum 1, 1.5, 2 less its low-pass 0.2, 0.46, 0.768
-        assertEquals("+1.232", text(screen, R.id.currentX));
-        assertEquals("-2.464", text(screen, R.id.currentY));
-        assertEquals("+0.616", text(screen, R.id.currentZ));
-        assertEquals("1.232", text(screen, R.id.maxX));
+        // running mean 1, 1, 1 less its low-pass 0.2, 0.36, 0.488
+        assertEquals("+0.512", text(screen, R.id.currentX));
+        assertEquals("-1.024", text(screen, R.id.currentY));
+        assertEquals("+0.256", text(screen, R.id.currentZ));
+        assertEquals("0.800", text(screen, R.id.maxX));
         assertEquals("+0.000", text(screen, R.id.velX));
         assertEquals("+0.000", text(screen, R.id.posX));
     }
@@ -54,25 +54,31 @@ public class ColorActsTest extends SensorFixture {
     @Test
     public void stopKeepsTheValuesAndPlayAndFastResumeSampling() {
         ColorActs screen = open(ColorActs.class);
-        send(20, 1f, 1f, 1f);
+        for (int i = 1; i <= 16; i++) {
+            send(20, 1f, 1f, 1f);
+        }
         String shown = text(screen, R.id.currentX);
+        String velocity = text(screen, R.id.velX);
 
         screen.findViewById(R.id.fabst).performClick();
         assertFalse(shadowOf(sensorManager).hasListener(screen));
-        send(20, 5f, 5f, 5f);
-        assertEquals("1", text(screen, R.id.evtN));
+        send(5000, 5f, 5f, 5f);
+        assertEquals("16", text(screen, R.id.evtN));
         assertEquals(shown, text(screen, R.id.currentX));
 
         screen.findViewById(R.id.fabpl).performClick();
         assertEquals(ColorActs.reporting_rate_ui_synched, ColorActs.reporting_rate);
         send(20, 5f, 5f, 5f);
-        assertEquals("2", text(screen, R.id.evtN));
+        assertEquals("17", text(screen, R.id.evtN));
+        // the pause is not integrated: the first gap after it is 0
+        assertEquals("000", text(screen, R.id.evtB));
+        assertEquals(velocity, text(screen, R.id.velX));
 
         screen.findViewById(R.id.fabst).performClick();
         screen.findViewById(R.id.fabff).performClick();
         assertEquals(ColorActs.reporting_rate_fast, ColorActs.reporting_rate);
         send(20, 5f, 5f, 5f);
-        assertEquals("3", text(screen, R.id.evtN));
+        assertEquals("18", text(screen, R.id.evtN));
     }
 
     @Test
@@ -107,13 +113,15 @@ public class ColorActsTest extends SensorFixture {
             send(100, 3f, 0f, 0f);
         }
         float sum = screen.cumWeight[0];
+        // a steady reading averages to itself
+        assertEquals(3f, sum, 1e-6);
         assertEquals("+0.000", text(screen, R.id.velX));
         send(100, 3f, 0f, 0f);
         // the 16th reading is left out of the sum; velocity starts from the reading before it
         assertEquals(sum, screen.cumWeight[0], 0);
         assertNotEquals(0, number(screen, R.id.velX), 0);
         send(100, 3f, 0f, 0f);
-        assertEquals(sum * 15 / 16 + 3, screen.cumWeight[0], 1e-4);
+        assertEquals((sum * 15 + 3) / 16, screen.cumWeight[0], 1e-4);
         for (int i = 18; i <= 47; i++) {
             send(100, 3f, 0f, 0f);
         }
@@ -121,6 +129,8 @@ public class ColorActsTest extends SensorFixture {
         send(100, 3f, 0f, 0f);
         assertNotEquals(0, number(screen, R.id.posX), 0);
         assertEquals(text(screen, R.id.posX).substring(1), text(screen, R.id.minX));
+        // drift: position less 0.1 s times 48 events times the velocity peak
+        assertEquals(number(screen, R.id.posX) - 4.8 * number(screen, R.id.midX), number(screen, R.id.posXDrft), 0.01);
     }
 
     @Test
@@ -143,7 +153,7 @@ public class ColorActsTest extends SensorFixture {
         send(20, 5f, 0f, 0f);
         assertEquals("4.000", text(screen, R.id.maxX));
         send(20, -5f, 0f, 0f);
-        assertEquals("-2.800", text(screen, R.id.currentX));
+        assertEquals("-0.800", text(screen, R.id.currentX));
         assertEquals("4.000", text(screen, R.id.maxX));
         send(20, 20f, 0f, 0f);
         assertEquals(text(screen, R.id.currentX).substring(1), text(screen, R.id.maxX));

@@ -14,14 +14,15 @@ public class ExpSmthAccelerTest extends SensorFixture {
         for (int i = 1; i <= 7; i++) {
             send(20, 1f, 0f, 0f);
         }
-        // sums 1, 1.5, 2, 2.5, 3; the sixth reading is left out; the seventh keeps 5/6 of the sum
-        assertEquals(3.5f, screen.cumWeight[0], 1e-6);
+        // a steady reading averages to itself: the mean of the first five, the sixth left out, then
+        // 5/6 of the mean and 1/6 of the seventh
+        assertEquals(1f, screen.cumWeight[0], 1e-6);
         assertEquals("1", text(screen, R.id.evtN));
         assertEquals("1140", text(screen, R.id.evtT));
         assertEquals("120", text(screen, R.id.evtP));
         assertEquals("020", text(screen, R.id.evtB));
-        assertEquals("+1.365", text(screen, R.id.currentX));
-        assertEquals("1.508", text(screen, R.id.maxX));
+        assertEquals("+0.210", text(screen, R.id.currentX));
+        assertEquals("0.800", text(screen, R.id.maxX));
         for (int i = 8; i <= 12; i++) {
             send(20, 1f, 0f, 0f);
         }
@@ -43,6 +44,8 @@ public class ExpSmthAccelerTest extends SensorFixture {
         assertEquals("+0.000", text(screen, R.id.posX));
         send(100, 3f, 0f, 0f);
         assertNotEquals(0, number(screen, R.id.posX), 0);
+        // drift: position less 0.1 s times 18 events times the velocity peak
+        assertEquals(number(screen, R.id.posX) - 1.8 * number(screen, R.id.midX), number(screen, R.id.posXDrft), 0.01);
     }
 
     @Test
@@ -51,11 +54,16 @@ public class ExpSmthAccelerTest extends SensorFixture {
         for (int i = 1; i <= 6; i++) {
             send(20, 1f, 0f, 0f);
         }
+        String velocity = text(screen, R.id.velX);
         screen.findViewById(R.id.fabst).performClick();
-        send(20, 1f, 0f, 0f);
+        send(5000, 1f, 0f, 0f);
         assertEquals("1", text(screen, R.id.evtN));
         screen.findViewById(R.id.fabpl).performClick();
-        for (int i = 1; i <= 6; i++) {
+        send(20, 1f, 0f, 0f);
+        // the pause is not integrated: the first gap after it is 0
+        assertEquals("000", text(screen, R.id.evtB));
+        assertEquals(velocity, text(screen, R.id.velX));
+        for (int i = 2; i <= 6; i++) {
             send(20, 1f, 0f, 0f);
         }
         assertEquals("2", text(screen, R.id.evtN));

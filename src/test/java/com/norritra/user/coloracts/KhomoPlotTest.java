@@ -25,8 +25,8 @@ public class KhomoPlotTest {
         assertEquals(-40f, plot.y().toVector()[31], 0);
         assertEquals(8f, plot.t().getElementAt(31), 0);
         // one range serves both axes: the lowest minimum and the highest maximum of x and y
-        assertEquals(-40f, KhomoPlot.min[0], 0);
-        assertEquals(40f, KhomoPlot.max[1], 0);
+        assertEquals(-40f, plot.min[0], 0);
+        assertEquals(40f, plot.max[1], 0);
     }
 
     @Test
@@ -41,8 +41,8 @@ public class KhomoPlotTest {
         ReflectionHelpers.setField(plot.spaceTime, "maxRange", both);
         plot.setExtrema();
         for (int axis = 0; axis < 2; axis++) {
-            assertEquals(min, KhomoPlot.min[axis], 0);
-            assertEquals(max, KhomoPlot.max[axis], 0);
+            assertEquals(min, plot.min[axis], 0);
+            assertEquals(max, plot.max[axis], 0);
         }
     }
 }
