@@ -54,7 +54,7 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
     private long onDutyTime = 0;
 
     private long rawTimeStamp = 0;
-    private long lasTimeStamp = 0;
+    private long lastTimeStamp = 0;
     private long evtTimeStamp = 0;
     private long timeStampDiff = 0;
     private long startTime = 0;
@@ -440,7 +440,7 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
 
 //   Sort out time event statistics app running for, device UP for and DEVICE ON Duty
     public void setEventStatistics(SensorEvent event) {
-        // On the first event after start or reinitialise, lasTimeStamp is still 0, so
+        // On the first event after start or reinitialise, lastTimeStamp is still 0, so
         // timeStampDiff and onDutyTime take the whole event.timestamp in ms rather than a gap
         // between events. The first event after a pause has a gap of 0, so the pause counts as
         // off duty.
@@ -454,7 +454,7 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
             realtime = SystemClock.elapsedRealtime();
             // Must be copied before rawTimeStamp is overwritten below, or every gap would come out
             // as 0.
-            lasTimeStamp = paused ? event.timestamp : rawTimeStamp;
+            lastTimeStamp = paused ? event.timestamp : rawTimeStamp;
             realDuration = (realtime - lastTime);
         }
         paused = false;
@@ -463,9 +463,9 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
         // event.timestamp is in nanoseconds; dividing by 1000000 gives ms and truncates, e.g.
         // 20500000 ns becomes 20 ms.
         evtTimeStamp = (event.timestamp / 1000000);
-        timeStampDiff = ((rawTimeStamp - lasTimeStamp) / 1000000);
+        timeStampDiff = ((rawTimeStamp - lastTimeStamp) / 1000000);
         upTime = (realtime - startTime);
-        onDutyTime += ((rawTimeStamp - lasTimeStamp) / 1000000);
+        onDutyTime += ((rawTimeStamp - lastTimeStamp) / 1000000);
         offDutyTime = (evtTimeStamp - onDutyTime );
         eventcount++;
     }
@@ -655,7 +655,7 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
         lastAccelZ = 0;
 
         rawTimeStamp = 0;
-        lasTimeStamp = 0;
+        lastTimeStamp = 0;
         evtTimeStamp = 0;
         timeStampDiff = 0;
         reporting_rate_normal = 0;

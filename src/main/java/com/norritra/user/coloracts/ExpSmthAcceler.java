@@ -78,7 +78,7 @@ public class ExpSmthAcceler extends AppCompatActivity implements SensorEventList
     private double lastAccelZ = 0;
 
     private long rawTimeStamp = 0;
-    private long lasTimeStamp = 0;
+    private long lastTimeStamp = 0;
     private long evtTimeStamp = 0;
     private long timeStampDiff = 0;
     // Set while the listener is off, so the gap across a stop or a leave is not integrated.
@@ -489,14 +489,14 @@ public class ExpSmthAcceler extends AppCompatActivity implements SensorEventList
         }
         if (eventcount > 0) {
             // After a pause the gap restarts at this event, so the pause is not integrated.
-            lasTimeStamp = paused ? event.timestamp : rawTimeStamp;
+            lastTimeStamp = paused ? event.timestamp : rawTimeStamp;
         }
         paused = false;
         rawTimeStamp = event.timestamp;
         evtTimeStamp = event.timestamp / 1000000;
         // Both stamps are in nanoseconds, and dividing by 1,000,000 gives whole ms, truncated, so
         // a 19.8 ms gap counts as 19.
-        timeStampDiff = (rawTimeStamp - lasTimeStamp) / 1000000;
+        timeStampDiff = (rawTimeStamp - lastTimeStamp) / 1000000;
         eventcount++;
     }
 
@@ -684,7 +684,7 @@ public class ExpSmthAcceler extends AppCompatActivity implements SensorEventList
         lastAccelZ = 0;
 
         rawTimeStamp = 0;
-        lasTimeStamp = 0;
+        lastTimeStamp = 0;
         evtTimeStamp = 0;
         timeStampDiff = 0;
 

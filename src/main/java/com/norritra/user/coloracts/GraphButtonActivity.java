@@ -67,7 +67,7 @@ public class GraphButtonActivity extends ColorActs {
                                 event.getEventTime() - firstTouchTime < screenOffInterval) {
                             // The counter goes back to 0 here, so the late-touch check below
                             // cannot also fire on the same down.
-                            clearScreeOnFlag();
+                            clearScreenOnFlag();
                             touchCount = 0;
                         }
                         // A fifth touch that comes too late resets the count without any effect,
@@ -137,7 +137,7 @@ public class GraphButtonActivity extends ColorActs {
         }
 
         // Resuming restores the keep-screen-on flag and the white-on-black colours that
-        // clearScreeOnFlag changed.
+        // clearScreenOnFlag changed.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         oldplot.setFocusable(true);
@@ -184,7 +184,7 @@ public class GraphButtonActivity extends ColorActs {
     /**
      * BACKGROUND keeps its value, so onResume can restore the colours by reassigning the fields.
      */
-    public void clearScreeOnFlag(){
+    public void clearScreenOnFlag(){
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         khomoPlot.FOREGROUND = 0xFF000000;
         khomoPlot.setBackgroundColor(0xFFffffff);
