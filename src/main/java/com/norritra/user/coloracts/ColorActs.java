@@ -407,14 +407,14 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
             if (eventcount < MAX_SAMPLE_SIZE) {
                 // The divisor is eventcount, which is never 0 only because setEventStatistics runs
                 // first; a call with 0 would give NaN. This is the running mean of the readings.
-                cumWeight[0] = ((cumWeight[0] * ((eventcount - 1)) / (eventcount )) + event.values[0] / eventcount);
-                cumWeight[1] = ((cumWeight[1] * ((eventcount - 1)) / (eventcount )) + event.values[1] / eventcount);
-                cumWeight[2] = ((cumWeight[2] * ((eventcount - 1)) / (eventcount )) + event.values[2] / eventcount);
+                cumWeight[0] = cumWeight[0] * (eventcount - 1) / eventcount + event.values[0] / eventcount;
+                cumWeight[1] = cumWeight[1] * (eventcount - 1) / eventcount + event.values[1] / eventcount;
+                cumWeight[2] = cumWeight[2] * (eventcount - 1) / eventcount + event.values[2] / eventcount;
             } else {
                 // Exponential Moving average exact real-time smoothening!
-                cumWeight[0] = ((cumWeight[0] * ((MAX_SAMPLE_SIZE - 1)/ (float) (MAX_SAMPLE_SIZE ))) + event.values[0] / (float) MAX_SAMPLE_SIZE);
-                cumWeight[1] = ((cumWeight[1] * ((MAX_SAMPLE_SIZE - 1)/ (float) (MAX_SAMPLE_SIZE ))) + event.values[1] / (float) MAX_SAMPLE_SIZE);
-                cumWeight[2] = ((cumWeight[2] * ((MAX_SAMPLE_SIZE - 1)/ (float) (MAX_SAMPLE_SIZE ))) + event.values[2] / (float) MAX_SAMPLE_SIZE);
+                cumWeight[0] = cumWeight[0] * ((MAX_SAMPLE_SIZE - 1) / (float) MAX_SAMPLE_SIZE) + event.values[0] / MAX_SAMPLE_SIZE;
+                cumWeight[1] = cumWeight[1] * ((MAX_SAMPLE_SIZE - 1) / (float) MAX_SAMPLE_SIZE) + event.values[1] / MAX_SAMPLE_SIZE;
+                cumWeight[2] = cumWeight[2] * ((MAX_SAMPLE_SIZE - 1) / (float) MAX_SAMPLE_SIZE) + event.values[2] / MAX_SAMPLE_SIZE;
             }
         }
 
@@ -478,7 +478,7 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
         setEventStatistics(event);
 
 //      To smoothen out reading with weighted moving average
-        if (((eventcount == 0)) || ((eventcount != 0) && ((eventcount % MAX_SAMPLE_SIZE) != 0))) {
+        if (eventcount == 0 || (eventcount != 0 && eventcount % MAX_SAMPLE_SIZE != 0)) {
             smoothenValues(event);
         }
 
@@ -486,16 +486,16 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
        displayEventStats();
 
 //     To smoothen out reading with exponential moving average
-        double bAlpha = 0.80000001f;
+        double bAlpha = 0.8f;
 
         // lastAccel stays 0 until eventcount reaches 16, so the velocity step adds nothing during
         // warm-up. This also absorbs the first event, whose timeStampDiff is measured from
         // timestamp 0 and is therefore huge.
-        if (((eventcount/(MAX_SAMPLE_SIZE))>0)) {
+        if (eventcount/MAX_SAMPLE_SIZE > 0) {
             lastAccelX = accelX;
             lastAccelY = accelY;
             lastAccelZ = accelZ;
-        };
+        }
 
         // Low-pass with weight 0.8 on the old value, so g follows the slow part of cumWeight and
         // subtracting it below leaves only the change. For a constant cumWeight c, accel starts at
@@ -514,17 +514,17 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
 
 //     1st Calculate velocities
 //      mms^-1 = m/1000000 * ms
-        deltaXVel = (double) (timeStampDiff*lastAccelX)/1000;
-        deltaYVel = (double) (timeStampDiff*lastAccelY)/1000;
-        deltaZVel = (double) (timeStampDiff*lastAccelZ)/1000;
+        deltaXVel = timeStampDiff*lastAccelX/1000;
+        deltaYVel = timeStampDiff*lastAccelY/1000;
+        deltaZVel = timeStampDiff*lastAccelZ/1000;
 
         // Velocity history starts at eventcount 32, and displacement at 48, so each integration
         // stage waits one more 16-event block than the one before it.
-        if (((eventcount/(MAX_SAMPLE_SIZE))>1)) {
+        if (eventcount/MAX_SAMPLE_SIZE > 1) {
             VlastX = vX;
             VlastY = vY;
             VlastZ = vZ;
-        };
+        }
         vX = (vX + deltaXVel);
         vY = (vY + deltaYVel);
         vZ = (vZ + deltaZVel);
@@ -534,7 +534,7 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
 
 //     2nd Calculate displacement
 //     1st calculate integration constant Vo
-          if (((eventcount/(MAX_SAMPLE_SIZE))>2)) {
+          if (eventcount/MAX_SAMPLE_SIZE > 2) {
               lastSx = sX;
               lastSy = sY;
               lastSz = sZ;
@@ -568,30 +568,30 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
 
     public void displayEventStats() {
         // effective_sample_size is 1, so this shows the raw event count.
-        evtN.setText(String.format(Locale.getDefault(), "%d",(long) (eventcount/(effective_sample_size))));
-        evtT.setText(String.format(Locale.getDefault(), "%d",(long) evtTimeStamp));
-        evtP.setText(String.format(Locale.getDefault(), "%d", (long) upTime));
+        evtN.setText(String.format(Locale.getDefault(), "%d", eventcount/effective_sample_size));
+        evtT.setText(String.format(Locale.getDefault(), "%d", evtTimeStamp));
+        evtP.setText(String.format(Locale.getDefault(), "%d", upTime));
         // %03d pads to three digits, e.g. a 7 ms gap shows as 007.
-        evtB.setText(String.format(Locale.getDefault(), "%03d",(long) (timeStampDiff )));
+        evtB.setText(String.format(Locale.getDefault(), "%03d", timeStampDiff));
     }
 
     public void displayCurrentValues() {
         // The + flag always prints the sign: 0.5 shows as +0.500.
-        currentX.setText(String.format(Locale.getDefault(), "%+03.3f",(double) accelX));
-        currentY.setText(String.format(Locale.getDefault(), "%+03.3f",(double) accelY));
-        currentZ.setText(String.format(Locale.getDefault(), "%+03.3f",(double) accelZ));
+        currentX.setText(String.format(Locale.getDefault(), "%+03.3f", accelX));
+        currentY.setText(String.format(Locale.getDefault(), "%+03.3f", accelY));
+        currentZ.setText(String.format(Locale.getDefault(), "%+03.3f", accelZ));
     }
 
     public void displayVelocityValues() {
-        velX.setText(String.format(Locale.getDefault(), "%+3.3f",(double) vX));
-        velY.setText(String.format(Locale.getDefault(), "%+3.3f",(double) vY));
-        velZ.setText(String.format(Locale.getDefault(), "%+3.3f",(double) vZ));
+        velX.setText(String.format(Locale.getDefault(), "%+3.3f", vX));
+        velY.setText(String.format(Locale.getDefault(), "%+3.3f", vY));
+        velZ.setText(String.format(Locale.getDefault(), "%+3.3f", vZ));
     }
 
     public void displayPositionValues() {
-        posX.setText(String.format(Locale.getDefault(), "%+3.3f",(double) sX));
-        posY.setText(String.format(Locale.getDefault(), "%+3.3f",(double) sY));
-        posZ.setText(String.format(Locale.getDefault(), "%+3.3f",(double) sZ));
+        posX.setText(String.format(Locale.getDefault(), "%+3.3f", sX));
+        posY.setText(String.format(Locale.getDefault(), "%+3.3f", sY));
+        posZ.setText(String.format(Locale.getDefault(), "%+3.3f", sZ));
     }
 
     public void displayMaxAccels() {
@@ -599,15 +599,15 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
         // the first nonzero reading redraws it.
         if (Math.abs(accelX) > accXMax) {
             accXMax = Math.abs(accelX);
-            maxX.setText(String.format(Locale.getDefault(), "%3.3f", (double) accXMax));
+            maxX.setText(String.format(Locale.getDefault(), "%3.3f", accXMax));
         }
         if (Math.abs(accelY) > accYMax) {
             accYMax = Math.abs(accelY);
-            maxY.setText(String.format(Locale.getDefault(), "%3.3f", (double) accYMax));
+            maxY.setText(String.format(Locale.getDefault(), "%3.3f", accYMax));
         }
         if (Math.abs(accelZ) > accZMax) {
             accZMax = Math.abs(accelZ);
-            maxZ.setText(String.format(Locale.getDefault(), "%3.3f", (double) accZMax));
+            maxZ.setText(String.format(Locale.getDefault(), "%3.3f", accZMax));
         }
     }
 
@@ -615,36 +615,36 @@ public class ColorActs extends AppCompatActivity implements SensorEventListener 
         // Peak speeds go to the mid views; displacement peaks go to the min views below.
         if (Math.abs(vX) > velXMax) {
             velXMax = Math.abs(vX);
-            midX.setText(String.format(Locale.getDefault(), "%3.3f", (double) velXMax));
+            midX.setText(String.format(Locale.getDefault(), "%3.3f", velXMax));
         }
         if (Math.abs(vY) > velYMax) {
             velYMax = Math.abs(vY);
-            midY.setText(String.format(Locale.getDefault(), "%3.3f", (double) velYMax));
+            midY.setText(String.format(Locale.getDefault(), "%3.3f", velYMax));
         }
         if (Math.abs(vZ) > velZMax) {
             velZMax = Math.abs(vZ);
-            midZ.setText(String.format(Locale.getDefault(), "%3.3f",(double) velZMax));
+            midZ.setText(String.format(Locale.getDefault(), "%3.3f", velZMax));
         }
     }
 
     public void displayDeadReckonDrift() {
-        posXDrft.setText(String.format(Locale.getDefault(), "%3.3f",(double) posXDrift));
-        posYDrft.setText(String.format(Locale.getDefault(), "%3.3f",(double) posYDrift));
-        posZDrft.setText(String.format(Locale.getDefault(), "%3.3f",(double) posZDrift));
+        posXDrft.setText(String.format(Locale.getDefault(), "%3.3f", posXDrift));
+        posYDrft.setText(String.format(Locale.getDefault(), "%3.3f", posYDrift));
+        posZDrft.setText(String.format(Locale.getDefault(), "%3.3f", posZDrift));
     }
 
     public void displayMaxDisps() {
         if (Math.abs(sX) > posXMax) {
             posXMax = Math.abs(sX);
-            minX.setText(String.format(Locale.getDefault(), "%3.3f", (double) posXMax));
+            minX.setText(String.format(Locale.getDefault(), "%3.3f", posXMax));
         }
         if (Math.abs(sY) > posYMax) {
             posYMax = Math.abs(sY);
-            minY.setText(String.format(Locale.getDefault(), "%3.3f",(double) posYMax));
+            minY.setText(String.format(Locale.getDefault(), "%3.3f", posYMax));
         }
         if (Math.abs(sZ) > posZMax) {
             posZMax = Math.abs(sZ);
-            minZ.setText(String.format(Locale.getDefault(), "%3.3f",(double) posZMax));
+            minZ.setText(String.format(Locale.getDefault(), "%3.3f", posZMax));
         }
     }
     // Hit the reset button on the button menu!!! ==================

@@ -194,7 +194,7 @@ public class ExpSmthAcceler extends AppCompatActivity implements SensorEventList
             hasMagneticSensorType = true;
         }
 
-        v = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
+        v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
         // Exit button
         FloatingActionButton fabrw = (FloatingActionButton) findViewById(R.id.back);
@@ -472,11 +472,11 @@ public class ExpSmthAcceler extends AppCompatActivity implements SensorEventList
     }
 
     public float averageList(List<Float> tallyUp){
-        Float weight = 0F;
-        for (Float item: tallyUp) {
+        float weight = 0;
+        for (float item: tallyUp) {
             weight += item;
         }
-        // An empty list gives 0/0, which for Float is NaN.
+        // An empty list gives 0/0, which for float is NaN.
         return weight/tallyUp.size();
     }
 
@@ -597,7 +597,7 @@ public class ExpSmthAcceler extends AppCompatActivity implements SensorEventList
         // This shows completed groups of six events; for example, 14 events show 2.
         evtN.setText(String.format(Locale.getDefault(), "%d", eventcount/MAX_SAMPLE_SIZE));
         evtT.setText(String.format(Locale.getDefault(), "%d", evtTimeStamp));
-        evtP.setText(String.format(Locale.getDefault(), "%d", (realtime - startTime))); ;
+        evtP.setText(String.format(Locale.getDefault(), "%d", (realtime - startTime)));
         // The gap is padded to three digits, so 7 ms shows as 007.
         evtB.setText(String.format(Locale.getDefault(), "%03d", timeStampDiff));
     }

@@ -157,18 +157,16 @@ public class GraphButtonActivity extends ColorActs {
     public synchronized void onSensorChanged(final SensorEvent sensorEvent) {
         super.onSensorChanged(sensorEvent);
 
-        final SensorEvent sensEvnt = sensorEvent;
-
         Runnable setEvtRunnable = new Runnable() {
             @Override
             public void run() {
                 // Without a linear or free-fall sensor type the plot receives condVals, which this
                 // class leaves at zero.
                 if (hasLinearSensorType || hasFreeFallSensorType) {
-                    khomoPlot.setEvent((long) eventcount, sensEvnt.values);
+                    khomoPlot.setEvent(eventcount, sensorEvent.values);
                 }
                 else {
-                    khomoPlot.setEvent((long) eventcount, condVals);
+                    khomoPlot.setEvent(eventcount, condVals);
                 }
             }
         };
@@ -177,7 +175,7 @@ public class GraphButtonActivity extends ColorActs {
 
         // The difference is divided by 1000 here and again in setClockTick, e.g. 5,000,000 becomes
         // 5000 and then a tick of 5.
-        khomoPlot.setClockTick((long) ((nowtime - lastime)/1000));
+        khomoPlot.setClockTick((nowtime - lastime)/1000);
         khomoPlot.invalidate();
     }
 

@@ -67,7 +67,7 @@ public class KhomoPlot extends View {
         else {
 
             // 12 px base, so tick labels are 36 px.
-            stdSize = (float) (4*3);
+            stdSize = 4*3;
 
             drawXaxis(canvas, paint);
 
@@ -85,12 +85,12 @@ public class KhomoPlot extends View {
 
     public void setImageView(Canvas canvas) {
 
-        FrameSize[0] = (float) getWidth();
-        FrameSize[1] = (float) getHeight();
+        FrameSize[0] = getWidth();
+        FrameSize[1] = getHeight();
 
         // For a 1000 px wide view the picture starts 50 px from the left edge.
-        PicturePosition[0] = (float) 0.05*FrameSize[0];
-        PicturePosition[1] = (float) 0.05*FrameSize[1];
+        PicturePosition[0] = 0.05f*FrameSize[0];
+        PicturePosition[1] = 0.05f*FrameSize[1];
 
         emptyBmap = Bitmap.createBitmap((int) FrameSize[0], (int) FrameSize[1], Bitmap.Config.ARGB_8888);
 
@@ -142,13 +142,13 @@ public class KhomoPlot extends View {
             // The picture is 80% of the frame after a 10% margin. Origin moves to where zero falls
             // when the range spans it. Width 1000 with range [-2,2] gives size 800, origin 500 and
             // 200 px per unit.
-            PictureSize[ix] = (float) 0.8*FrameSize[ix];
+            PictureSize[ix] = 0.8f*FrameSize[ix];
 
             if (min[ix] <= 0 && max[ix] >= 0){
-                Origin[ix] = (float) 0.1 * FrameSize[ix] - min[ix] * PictureSize[ix] / (max[ix] - min[ix]);
+                Origin[ix] = 0.1f * FrameSize[ix] - min[ix] * PictureSize[ix] / (max[ix] - min[ix]);
             }
             else {
-                Origin[ix] = (float) 0.1 * FrameSize[ix];
+                Origin[ix] = 0.1f * FrameSize[ix];
             }
             ValueToPixels[ix] = PictureSize[ix] / (max[ix] - min[ix]);
 
@@ -325,7 +325,7 @@ public class KhomoPlot extends View {
             fseries = new Float[modulus];
 
             for (int i=0; i<modulus; i++) {
-                farray[i] = (float) 0.0;
+                farray[i] = 0f;
             }
             head = 0;
             tail = 0;

@@ -72,11 +72,11 @@ public class LinearAccelerProjector extends ColorActs
     YZHistorySeries = new SimpleXYSeries("YZ");
     // add a new series' to the xy graph:
     ProjectionGraph.addSeries(XYHistorySeries, new LineAndPointFormatter(
-        Integer.valueOf(Color.rgb(200, 200,  0)), null, null, null));
+        Color.rgb(200, 200,  0), null, null, null));
     ProjectionGraph.addSeries(XZHistorySeries,new LineAndPointFormatter(
-        Integer.valueOf(Color.rgb(200, 0,  0)), null, null, null));
+        Color.rgb(200, 0,  0), null, null, null));
     ProjectionGraph.addSeries(YZHistorySeries, new LineAndPointFormatter(
-        Integer.valueOf(Color.rgb(0,  0,  200)), null, null, null));
+        Color.rgb(0,  0,  200), null, null, null));
     ProjectionGraph.setDomainLabel("X-Accel (ms^-2)");
     ProjectionGraph.getDomainLabelWidget().pack();
     ProjectionGraph.setDomainValueFormat(new DecimalFormat("#.##"));
@@ -102,11 +102,11 @@ public class LinearAccelerProjector extends ColorActs
     xyzHistoryPlot.setRangeBoundaries(-180, 359, BoundaryMode.FIXED);
     xyzHistoryPlot.setDomainBoundaries(0, 32, BoundaryMode.FIXED);
     xyzHistoryPlot.addSeries(XHistorySeries, new LineAndPointFormatter(
-        Integer.valueOf(Color.rgb(0,  0,  200)), null, null, null));
+        Color.rgb(0,  0,  200), null, null, null));
     xyzHistoryPlot.addSeries(YHistorySeries, new LineAndPointFormatter(
-        Integer.valueOf(Color.rgb(0,  200, 0)), null, null, null));
+        Color.rgb(0,  200, 0), null, null, null));
     xyzHistoryPlot.addSeries(ZHistorySeries, new LineAndPointFormatter(
-        Integer.valueOf(Color.rgb(200, 0,  0)), null, null, null));
+        Color.rgb(200, 0,  0), null, null, null));
     xyzHistoryPlot.setDomainStepMode(XYStepMode.INCREMENT_BY_VAL);
     xyzHistoryPlot.setDomainStepValue(3);
     xyzHistoryPlot.setTicksPerRangeLabel(4);
@@ -153,7 +153,7 @@ public class LinearAccelerProjector extends ColorActs
 
 
     // create a redrawer to redraw both plots at a fixed interval:
-    List<Plot> plots = Arrays.asList((Plot) ProjectionGraph, (Plot) xyzHistoryPlot);
+    List<Plot> plots = Arrays.asList(ProjectionGraph, xyzHistoryPlot);
     // Redraws run every 100 ms (the rate is in Hz), apart from the sensor rate, so the plots are
     // not redrawn on every event.
     redrawer = new Redrawer(plots, 10, false);
@@ -191,7 +191,7 @@ public class LinearAccelerProjector extends ColorActs
   }
 
   @Override
-  public void onAccuracyChanged(android.hardware.Sensor sensor, int accuracy) {
+  public void onAccuracyChanged(Sensor sensor, int accuracy) {
     // Not interested in this event
   }
    /**
