@@ -100,7 +100,7 @@ public class LinearAccelerProjector extends ColorActs
     ZHistorySeries.useImplicitXVals();
 
     xyzHistoryPlot.setRangeBoundaries(-180, 359, BoundaryMode.FIXED);
-    xyzHistoryPlot.setDomainBoundaries(0, 32, BoundaryMode.FIXED);
+    xyzHistoryPlot.setDomainBoundaries(0, HISTORY_SIZE, BoundaryMode.FIXED);
     xyzHistoryPlot.addSeries(XHistorySeries, new LineAndPointFormatter(
         Color.rgb(0,  0,  200), null, null, null));
     xyzHistoryPlot.addSeries(YHistorySeries, new LineAndPointFormatter(
@@ -234,7 +234,7 @@ public class LinearAccelerProjector extends ColorActs
     // Trimming happens only above 32 before the add, so the history holds up to 33 points,
     // matching the 0 to 32 domain. All three series change together, so checking one size is
     // enough.
-    if (ZHistorySeries.size() > 32) {
+    if (ZHistorySeries.size() > HISTORY_SIZE) {
       ZHistorySeries.removeFirst();
       YHistorySeries.removeFirst();
       XHistorySeries.removeFirst();
